@@ -310,7 +310,7 @@ public class Message implements Corba
 			if (putLong(c.length))
 			{
 				pnt=skipBytes(c.length);
-				if (c.length>1)
+				if (c.length>0)
 					Util.arraycopy(c.data,c.offset,phisicBuffer,pnt,c.length);
 			}
 		}
@@ -695,6 +695,10 @@ public class Message implements Corba
 					case tk_TypeCode:
 					case tk_Principal:
 					case tk_enum:
+						break;
+
+					case tk_string:
+						result=putULong(0);
 						break;
 					}
 			}
