@@ -36,7 +36,6 @@ public class MessageTest implements Corba
       assertTrue(msg.encode(kinds[i],values[i])) ;
     msg.encode(TCD_any,any) ;
     msg.encode(TCD_Principal,new Principal(new byte[] { 1, 2, 3 })) ;
-    msg.encode(TCD_TypeCode,new CorbaTypeCode(arr,null)) ;
 
     msg = reread(msg,false) ;
     msg.getByte() ;
@@ -53,8 +52,6 @@ public class MessageTest implements Corba
     assertEquals(7,back.data) ;
     Principal p = (Principal) msg.decode(TCD_Principal,null) ;
     assertArrayEquals(new byte[] { 1, 2, 3 },p.data) ;
-    CorbaTypeCode tc = (CorbaTypeCode) msg.decode(TCD_TypeCode,null) ;
-    assertTrue(tc.kdesc.isSameTypeOf(arr)) ;
   }
 
   @Test

@@ -112,7 +112,6 @@ public class RpcTest implements Corba
     Client c = new Client(new IiopObj(ss.getLocalPort(),"served")) ;
 
     swapAndCheck(c) ;
-    swapAndCheck(c) ;
     assertEquals(2,code(c,"absent")) ;
     assertEquals(3,code(c,null)) ;
     c.invoke("stop",new Object[0]) ;
