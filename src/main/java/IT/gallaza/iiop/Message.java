@@ -78,7 +78,7 @@ public class Message implements Corba
 			  msg.getULong());
 	}
 
-	public static void testString()
+	public static void testString() throws CorbaException
 	{
 	    Message msg=new Message();
 
@@ -96,7 +96,7 @@ public class Message implements Corba
 		for (i=0;i<val.length;i++)
 			System.out.println("string=["+msg.getString()+"]");
 	}
-	public static void main(String[] argv)
+	public static void main(String[] argv) throws CorbaException
 	{
 		testString();
 	}
@@ -457,12 +457,14 @@ public class Message implements Corba
 	    return Double.longBitsToDouble(getLongLong());
 	}
 
-	String getString()
+	String getString() throws CorbaException
 	{
 		int    pnt;
 		int    len=getLong();
 		String result;
 
+		if (len>unusedSpace)
+			throw new CorbaException(4,"Error in reception");
 		if (len>0)
 		{
 			pnt=skipBytes(len);
@@ -473,11 +475,14 @@ public class Message implements Corba
 		return result;
 	}
 
-	Principal getPrincipal(Object val)
+	Principal getPrincipal(Object val) throws CorbaException
 	{
 		int       len=getLong();
 		int       pnt;
 		Principal result;
+
+		if (len<0||len>unusedSpace)
+			throw new CorbaException(4,"Error in reception");
 
 		if (val instanceof Principal)
 		{
@@ -491,7 +496,7 @@ public class Message implements Corba
 		return result;
 	}
 
-	Object getStruct(Object[] fld,TCKindDesc[] kdesc)
+	Object getStruct(Object[] fld,TCKindDesc[] kdesc) throws CorbaException
 	{
 		Object result=null;
 		int 		 i;
@@ -507,7 +512,7 @@ public class Message implements Corba
 		return result;
 	}
 
-	Object getSequence(TCKindDesc k)
+	Object getSequence(TCKindDesc k) throws CorbaException
 	{
 		int		  i;
 		Object[]  result=null;
@@ -516,6 +521,8 @@ public class Message implements Corba
 		if (k.suppl!=null)
 		{
 			len   =(int)getULong();
+			if (len<0||len>unusedSpace)
+				throw new CorbaException(4,"Error in reception");
 			result=new Object[len];
 			for (i=0;i<len;i++)
 				result[i]=decode(k.suppl[0],result[i]);
@@ -715,7 +722,7 @@ public class Message implements Corba
 		return result;
 	}
 
-	Object decode(TCKindDesc k,Object val)
+	Object decode(TCKindDesc k,Object val) throws CorbaException
 	{
 		CorbaTypeCode tc;
 		Object	      result;
@@ -787,6 +794,8 @@ public class Message implements Corba
 			{
 				Object[] data;
 
+				if (k.len<0||k.len>unusedSpace)
+					throw new CorbaException(4,"Error in reception");
 				data=new Object[k.len];
 				for (i=0;i<k.len;i++)
 					data[(int)i]=decode(k.suppl[0],data[(int)i]);
@@ -899,6 +908,8 @@ public class Message implements Corba
 					tc.repositoryId=getString();
 					tc.kdesc.name=getString();
 					count=getULong();
+					if (count>unusedSpace)
+						throw new CorbaException(4,"Error in reception");
 					tc.kdesc.suppl=new TCKindDesc[(int)count];
 					for (i=0;i<count;i++)
 					{

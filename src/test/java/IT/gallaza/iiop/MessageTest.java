@@ -55,7 +55,7 @@ public class MessageTest implements Corba
   }
 
   @Test
-  public void decodesLittleEndian()
+  public void decodesLittleEndian() throws CorbaException
   {
     byte[] le = { 1, 2, 0, 0,  4, 3, 2, 1,  8, 7, 6, 5, 4, 3, 2, 1,
       0, 0, 0, 0, 0, 0, 4, 64,  3, 0, 0, 0, 'h', 'i', 0 } ;
@@ -67,6 +67,27 @@ public class MessageTest implements Corba
     assertEquals(0x0102030405060708L,msg.decode(TCD_longlong,null)) ;
     assertEquals(2.5,msg.decode(TCD_double,null)) ;
     assertEquals("hi",msg.decode(TCD_string,null)) ;
+  }
+
+  @Test
+  public void refusesALengthPastTheMessage()
+  {
+    byte[] bad = { -1, -1, -1, -1 } ;
+    TCKindDesc seq = new TCKindDesc(tk_sequence,new TCKindDesc[] { TCD_long }) ;
+    for(TCKindDesc k : new TCKindDesc[] { seq, TCD_Principal })
+    {
+      Message msg = new Message() ;
+      Util.arraycopy(bad,0,msg.getBuffer(bad.length,false),0,bad.length) ;
+      try
+      {
+        msg.decode(k,null) ;
+        fail() ;
+      }
+      catch(CorbaException ex)
+      {
+        assertEquals(4,ex.code) ;
+      }
+    }
   }
 
   @Test
