@@ -136,11 +136,11 @@ public static final String rcsid = "$Id: Listener.java,v 1.1 2011/09/05 09:24:39
         }
         msg.putAtULong(offsLenMess, msg.getSize() - Giop.HEADER_SIZE) ;
         conn.send(msg.getBuffer(),0,msg.getSize());
-        if (shutdown)
-        {
-          conn.close();
-          Return = false ;
-        }
+      }
+      if (shutdown)
+      {
+        conn.close();
+        Return = false ;
       }
     }
     return Return ;

@@ -166,6 +166,24 @@ public class RpcTest implements Corba
     }
   }
 
+  @Test
+  public void onewayStopEndsServing() throws CorbaException
+  {
+    Message msg = new Message() ;
+    int offsLenMess = Giop.header(msg,Giop.Request) ;
+    msg.putLong(0) ;
+    msg.putLong(1) ;
+    msg.putBoolean(false) ;                    // no response expected
+    msg.encode(TCD_string,"served") ;
+    msg.encode(TCD_string,"stop") ;
+    msg.putLong(0) ;
+    msg.putLongAt(msg.getSize() - 12,offsLenMess) ;
+    ByteArrayOutputStream out = new ByteArrayOutputStream() ;
+    new Listener().go(table(),new Served(),
+      new Connection(new ByteArrayInputStream(msg.getBuffer(),0,msg.getSize()),out)) ;
+    assertEquals(0,out.size()) ;
+  }
+
   @Test(timeout = 60000)
   public void callsOverAPipe() throws CorbaException
   {
