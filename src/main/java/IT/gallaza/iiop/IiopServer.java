@@ -118,6 +118,14 @@ public static final String rcsid = "$Id: IiopServer.java,v 1.5 2011/09/19 15:40:
     Return = true ;
   }
 
+  /**
+   * releases the connection to the server
+   */
+  public void close()
+  {
+    conn.close();
+  }
+
   protected void finalize()
   {
     conn.close();
