@@ -153,7 +153,7 @@ public static final String rcsid = "$Id: Listener.java,v 1.1 2011/09/05 09:24:39
   public void go(MethodTable meths,Object o,Connection c) throws CorbaException
   {
       methods = new MethodTable() ;
-      Class[] args = { objectArrayClass == null ? objectArrayClass = classForName("[Ljava.lang.Object;") : objectArrayClass};
+      Class[] args = { Object[].class };
       Enumeration en = meths.elements() ;
       CorbaMethod cm ;
       while(en.hasMoreElements())
@@ -175,22 +175,5 @@ public static final String rcsid = "$Id: Listener.java,v 1.1 2011/09/05 09:24:39
       conn.connect() ;
 
       while(getMessages()) ;
-  }
-
-  static Class objectArrayClass ;
-
-  /**
-   * loads a class by name, turning a missing class into NoClassDefFoundError
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return(Class.forName(className)) ;
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage()) ;
-    }
   }
  }
