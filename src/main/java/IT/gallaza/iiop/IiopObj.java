@@ -77,7 +77,7 @@ public static final String rcsid = "$Id: IiopObj.java,v 1.2 2009/05/04 12:18:24 
     msg.getByte();
     msg.getString();
 
-    for(rc = (int) msg.getLong() ; rc > 0 ; rc--)
+    for(rc = msg.getLong() ; rc > 0 ; rc--)
     {
       retLong = msg.getLong();
       if (retLong != 0)                      // not my Tag

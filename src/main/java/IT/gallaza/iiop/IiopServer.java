@@ -45,8 +45,6 @@ public static final String rcsid = "$Id: IiopServer.java,v 1.5 2011/09/19 15:40:
 
   public synchronized void invoke(String name,Object[] argv) throws CorbaException
   {
-    boolean   Return    = false ;
-
     if (name == null)
       throw new CorbaException(3,"Invalid name in invoke");
 
@@ -91,12 +89,10 @@ public static final String rcsid = "$Id: IiopServer.java,v 1.5 2011/09/19 15:40:
     if (he.type == Giop.MessageError)
       throw new CorbaException(0,"Error in reception");
 
-    int offs = 0 ;
     byte[] buf = msg.getBuffer(he.size + Giop.HEADER_SIZE,he.byteOrder) ;
-    offs += Giop.HEADER_SIZE ;
-    conn.recv(buf,offs,he.size);
-    int context  = (int)msg.getULong(); // context
-    int requestId = (int)msg.getULong();// requestId
+    conn.recv(buf,Giop.HEADER_SIZE,he.size);
+    msg.getULong();                     // context
+    msg.getULong();                     // requestId
     int exception = (int)msg.getULong() ;
     if (exception == Giop.NO_EXCEPTION)
     {
@@ -113,9 +109,6 @@ public static final String rcsid = "$Id: IiopServer.java,v 1.5 2011/09/19 15:40:
     } else
       throw new CorbaException(10,
           (String) msg.decode(Corba.TCD_string,null)) ;
-
-
-    Return = true ;
   }
 
   /**

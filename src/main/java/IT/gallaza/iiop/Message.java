@@ -116,8 +116,6 @@ public class Message implements Corba
 
 	private void grow(int incr)
 	{
-		boolean result=true;
-
 		if (incr<DEFAULT_SIZE)
 			incr=DEFAULT_SIZE;
 		byte[] newPhisicBuffer=new byte[phisicBuffer.length+incr];
@@ -360,7 +358,7 @@ public class Message implements Corba
 	byte getByte()
 	{
 		unusedSpace--;
-		return (byte)phisicBuffer[currPnt++];
+		return phisicBuffer[currPnt++];
 	}
 
 	boolean getBoolean()
@@ -385,7 +383,7 @@ public class Message implements Corba
 
     int getUShort()
     {
-		return (int)getShort()&0xffff;
+		return getShort()&0xffff;
 	}
 
     int getLong()
@@ -410,7 +408,7 @@ public class Message implements Corba
 
     long getULong()
     {
-	    return (long)(getLong()&0xffffffffL);
+	    return getLong()&0xffffffffL;
 	}
 
 	long getLongLong()
@@ -614,7 +612,7 @@ public class Message implements Corba
 			if (data!=null)
 			{
 				CorbaAny any=(CorbaAny)data;
-				CorbaTypeCode tc=new CorbaTypeCode(any.tcIn,(String)null);
+				CorbaTypeCode tc=new CorbaTypeCode(any.tcIn,null);
 				result=encode(TCD_TypeCode,tc);
 				if (result)
 					result=encode(any.tcIn,any.data);
@@ -646,7 +644,7 @@ public class Message implements Corba
 								result=putString(tc.kdesc.suppl[i].name);
 								if (result)
 								{
-									CorbaTypeCode iTc=new CorbaTypeCode(tc.kdesc.suppl[i],(String)null);
+									CorbaTypeCode iTc=new CorbaTypeCode(tc.kdesc.suppl[i],null);
 								  	result=encode(TCD_TypeCode,iTc);
 								}
 							}
@@ -660,7 +658,7 @@ public class Message implements Corba
 						putBoolean(myByteOrder);
 						if (tc.kdesc.suppl!=null)
 						{
-							CorbaTypeCode iTc=new CorbaTypeCode(tc.kdesc.suppl[0],(String)null);
+							CorbaTypeCode iTc=new CorbaTypeCode(tc.kdesc.suppl[0],null);
 							result=encode(TCD_TypeCode,iTc);
 						}
 						else
@@ -676,7 +674,7 @@ public class Message implements Corba
 						putBoolean(myByteOrder);
 						if (tc.kdesc.suppl!=null)
 						{
-							CorbaTypeCode iTc=new CorbaTypeCode(tc.kdesc.suppl[0],(String)null);
+							CorbaTypeCode iTc=new CorbaTypeCode(tc.kdesc.suppl[0],null);
 							result=encode(TCD_TypeCode,iTc);
 						}
 						else
