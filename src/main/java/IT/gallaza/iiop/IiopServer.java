@@ -73,7 +73,7 @@ public static final String rcsid = "$Id: IiopServer.java,v 1.5 2011/09/19 15:40:
            msg.encode(arg.type,argv[argc]) ;
       }
     }
-    msg.putLongAt(msg.getSize() - 12,offsLenMess);
+    msg.putLongAt(msg.getSize() - Giop.HEADER_SIZE,offsLenMess);
 
     // send - recv
 
