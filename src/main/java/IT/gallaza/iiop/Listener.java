@@ -51,21 +51,19 @@ public static final String rcsid = "$Id: Listener.java,v 1.1 2011/09/05 09:24:39
     else
     {
       byte[] buf = msg.getBuffer(he.size + Giop.HEADER_SIZE,he.byteOrder) ;
-      int bix = Giop.HEADER_SIZE ;
       boolean shutdown = true ;
       Object objectKey  = null ;
       Object principal  = null ;
       Object operation  = null ;
-      conn.recv(buf,bix,he.size);
+      conn.recv(buf,Giop.HEADER_SIZE,he.size);
       int excType = Giop.SYSTEM_EXCEPTION ;
       String excMesg = "IDL:omg.org/CORBA/BAD_OPERATION:1.0" ;
 
       long nContext = msg.getULong();    // NContext
       for( ; nContext > 0 ; nContext--)
       {
-        Principal context = null ;
         msg.getULong();
-        msg.decode(Corba.TCD_Principal,context);
+        msg.decode(Corba.TCD_Principal,null);
       }
 
       requestId = msg.getULong() ;
